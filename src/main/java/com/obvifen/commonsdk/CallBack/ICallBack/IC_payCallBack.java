@@ -1,0 +1,7 @@
+package com.obvifen.commonsdk.CallBack.ICallBack;
+
+import android.os.Bundle;
+
+public interface IC_payCallBack {
+    void callBack(int code, String msg, Bundle bundle);
+}
