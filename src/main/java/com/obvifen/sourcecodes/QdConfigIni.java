@@ -27,7 +27,7 @@ public class QdConfigIni {
 
         HashMap<String, String> ditchInfo = new HashMap<String, String>();
         ditchInfo.put("platform", "huounion");
-        ditchInfo.put("ditchName", "huounion");
+        ditchInfo.put("ditchName", "huounion_android");
         ditchInfo.put("ditchId", "100");
         params.put("qdCommonSdkDitchInfo", ditchInfo);
 
