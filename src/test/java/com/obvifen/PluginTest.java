@@ -3,7 +3,9 @@ package com.obvifen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -68,6 +70,18 @@ public class PluginTest extends SdkTestSupport {
         }
         assertNotNull(RecordingPlugin.payInfo.get(ParamsNameTable.Pay_CommonSdkPayOrder));
         assertEquals("gold60", RecordingPlugin.payInfo.get(ParamsNameTable.Pay_CommonSdkPayExt2));
+    }
+
+    @Test
+    public void aWebusPluginHandlesWebPages() throws Exception {
+        init();
+        Got got = new Got();
+
+        QCentroSDK.getInstance().openWebus(Collections.singletonMap("url", "https://game.example/"), got);
+
+        assertTrue(RecordingPlugin.calls.contains("second:onWebus"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(Integer.valueOf(0), got.code);
     }
 
     @Test
