@@ -39,7 +39,6 @@ public class CommonServer {
     private final Map<String, String> comUidByChannelUid = new HashMap<>();
     private final Map<String, String> comUidByToken = new HashMap<>();
     private final Map<String, String> codeByPhone = new HashMap<>();
-    private final Map<String, JSONObject> identityByComUid = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     private int payCount;
@@ -187,7 +186,6 @@ public class CommonServer {
         }
         JSONObject data = new JSONObject().put("user_type", minor ? "1" : "0")
                 .put("gift_qualification", minor ? "0" : "1");
-        identityByComUid.put(comUid, data);
         return answer(0, "ok").put("data", data);
     }
 
