@@ -2,7 +2,6 @@ package com.obvifen.commonsdk.CallBack;
 
 import com.obvifen.commonsdk.CallBack.ICallBack.IC_SdkCallGame;
 import com.obvifen.commonsdk.CallBack.ICallBack.IC_checkAntiStatusCallBack;
-import com.obvifen.commonsdk.CallBack.ICallBack.IC_commonFuncCallBack;
 import com.obvifen.commonsdk.CallBack.ICallBack.IC_exitSDKCallBack;
 import com.obvifen.commonsdk.CallBack.ICallBack.IC_initCallBack;
 import com.obvifen.commonsdk.CallBack.ICallBack.IC_loginSDKCallBack;
@@ -28,7 +27,6 @@ public class CommCallGameManager {
     private IC_checkAntiStatusCallBack ic_checkAntiStatusCallBack;
     private IC_realNameCallBack ic_realNameCallBack;
     private IC_openWebusCallBack ic_openWebusCallBack;
-    private IC_commonFuncCallBack ic_commonFuncCallBack;
 
     public static CommCallGameManager getInstance() {
         if (instance == null) {
@@ -66,7 +64,4 @@ public class CommCallGameManager {
 
     public IC_openWebusCallBack getIc_openWebusCallBack() { return ic_openWebusCallBack; }
     public void setIc_openWebusCallBack(IC_openWebusCallBack ic_openWebusCallBack) { this.ic_openWebusCallBack = ic_openWebusCallBack; }
-
-    public IC_commonFuncCallBack getIc_commonFuncCallBack() { return ic_commonFuncCallBack; }
-    public void setIc_commonFuncCallBack(IC_commonFuncCallBack ic_commonFuncCallBack) { this.ic_commonFuncCallBack = ic_commonFuncCallBack; }
 }

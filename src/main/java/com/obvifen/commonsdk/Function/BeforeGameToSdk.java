@@ -222,7 +222,6 @@ public class BeforeGameToSdk implements ICommFunction {
      */
     @Override
     public void commonFunc(Bundle b, IC_commonFuncCallBack callback) {
-        CommCallGameManager.getInstance().setIc_commonFuncCallBack(callback);
         callback.callBack(-1, "当前渠道没有可调用的通用功能", null);
     }
 
