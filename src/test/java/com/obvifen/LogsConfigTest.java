@@ -9,6 +9,7 @@ import com.obvifen.commonsdk.QdPlatInfo;
 import com.obvifen.commonsdk.configure.QdConfig;
 import com.obvifen.commonsdk.configure.QdDeviceInfo;
 import com.obvifen.commonsdk.log.ObvifenBaseLogger;
+import com.obvifen.commonsdk.log.ObvifenFileLogger;
 import com.obvifen.commonsdk.log.ObvifenLoggerHelper;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,18 @@ public class LogsConfigTest extends SdkTestSupport {
     }
 
     @Test
+    public void aDestroyedLoggerWritesAgainOnceCreated() throws Exception {
+        init();
+        ObvifenFileLogger logger = new ObvifenFileLogger();
+        logger.create("", "again.log", logger, logger, logger);
+        logger.destroy();
+        logger.create("", "again.log", logger, logger, logger);
+        logger.info("LogsConfigTest", "after create again");
+
+        assertTrue(read("again.log").contains("after create again"));
+    }
+
+    @Test
     public void logCatLinesArePostedWhenEnabled() throws Exception {
         HashMap<String, String> api = section("qdCommonSdkServerApi");
         String defaultApi = api.get("qdLogCatApi");
@@ -63,6 +76,7 @@ public class LogsConfigTest extends SdkTestSupport {
         QdPlatInfo info = QdPlatInfo.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("huounion/huounion_android", info.getDitchName());
         assertEquals("100", info.getDitchId());
+        assertEquals("", info.getPluginInfoValue("first", "appKey"));
 
         String id = QdDeviceInfo.getInstance(RuntimeEnvironment.getApplication()).getComDevID();
         assertTrue(id.matches("[0-9a-f]{32}"));

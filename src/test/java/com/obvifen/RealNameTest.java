@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,14 @@ public class RealNameTest extends SdkTestSupport {
         return screen;
     }
 
+    private static void assertNotLogged(String... personal) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String text : personal) {
+                assertFalse(item.msg, String.valueOf(item.msg).contains(text));
+            }
+        }
+    }
+
     private void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -75,6 +84,16 @@ public class RealNameTest extends SdkTestSupport {
         assertEquals("1", got.bundle.getString("gift_qualification"));
         assertEquals("0", CommonManger.isAnti);
         assertTrue(got.bundle.getString("datatocp").contains("user_type"));
+        assertNotLogged(ADULT, "李四");
+    }
+
+    @Test
+    public void screensOpenWhenTheSystemRecreatesThem() throws Exception {
+        setStatic(RealCommActivity.class, "mContext", null);
+        setStatic(RealCommWithoutPhoneActivity.class, "mContext", null);
+
+        Robolectric.buildActivity(RealCommActivity.class).setup();
+        Robolectric.buildActivity(RealCommWithoutPhoneActivity.class).setup();
     }
 
     @Test
@@ -130,6 +149,7 @@ public class RealNameTest extends SdkTestSupport {
         click(screen, "comm_real_confirm");
         waitFor(() -> got.code != null);
         assertEquals(Integer.valueOf(0), got.code);
+        assertNotLogged(ADULT, "李四", "13800138000");
     }
 
     @Test

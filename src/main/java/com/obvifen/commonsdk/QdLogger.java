@@ -117,7 +117,7 @@ public final class QdLogger {
     private static void postLogCat(String logType,String tag,String infos){
         // Builds a tab-separated line of time, thread id, level letter, tag and message. For
         // example, an info log "ok" with tag "Pay" on thread 1 gives "<millis>\t1\ti\tPay\tok".
-        String showInfo = String.format(Locale.getDefault(),"%d\t%d\t%s\t%s\t%s",QdLogger.getLocalTimeToUtcTime(),Thread.currentThread().getId(),logType,tag,infos);
+        String showInfo = String.format(Locale.ROOT,"%d\t%d\t%s\t%s\t%s",QdLogger.getLocalTimeToUtcTime(),Thread.currentThread().getId(),logType,tag,infos);
         try {
             JSONObject data = new JSONObject();
             Map<String,String> commonSdkInfo = QdPlatInfo.getInstance().getCommonSdkInfo();

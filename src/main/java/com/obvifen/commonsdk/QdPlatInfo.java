@@ -144,7 +144,7 @@ public class QdPlatInfo {
         try {
             PackageInfo packinfo = pm.getPackageInfo(mContext.getPackageName(), 0);
             allinfo.put("pack_name", packinfo.packageName);
-            allinfo.put("app_name", (String) pm.getApplicationLabel(packinfo.applicationInfo));
+            allinfo.put("app_name", pm.getApplicationLabel(packinfo.applicationInfo).toString());
             allinfo.put("version_code", String.valueOf(packinfo.versionCode));
             allinfo.put("version_name", packinfo.versionName);
             allinfo.put("prj_id", prjID);
@@ -403,7 +403,7 @@ public class QdPlatInfo {
         String appName = null;
         try {
             PackageInfo packInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
-            appName = (String) pm.getApplicationLabel(packInfo.applicationInfo);
+            appName = pm.getApplicationLabel(packInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getAppName get exception");
             e.printStackTrace();
@@ -476,6 +476,9 @@ public class QdPlatInfo {
 
     public String getPluginInfoValue(String key, String value) {
         Map<String, String> pluginsInfo = getQdConfigReader().get(PluginSettings);
+        if (pluginsInfo == null) {
+            return "";
+        }
 
         String requestPluginName = "";
 
@@ -512,7 +515,7 @@ public class QdPlatInfo {
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
             packageInfo.put("pack_name", packInfo.packageName);
-            packageInfo.put("app_name", (String) packageManager.getApplicationLabel(packInfo.applicationInfo));
+            packageInfo.put("app_name", packageManager.getApplicationLabel(packInfo.applicationInfo).toString());
             packageInfo.put("version_code", String.valueOf(packInfo.versionCode));
             packageInfo.put("version_name", packInfo.versionName);
 
@@ -537,7 +540,7 @@ public class QdPlatInfo {
                 // Keeps only apps without FLAG_SYSTEM; getSystemAppList takes the complement, so
                 // each installed package lands in exactly one of the two lists.
                 if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    appList.put(packInfo.packageName.toString(), (String) packInfo.applicationInfo.loadLabel(pm));
+                    appList.put(packInfo.packageName.toString(), packInfo.applicationInfo.loadLabel(pm).toString());
                 }
             }
         } catch (Exception e) {
@@ -558,7 +561,7 @@ public class QdPlatInfo {
             for (int i = 0; i < packInfos.size(); i++) {
                 PackageInfo packInfo = packInfos.get(i);
                 if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                    sysList.put(packInfo.packageName.toString(), (String) packInfo.applicationInfo.loadLabel(pm));
+                    sysList.put(packInfo.packageName.toString(), packInfo.applicationInfo.loadLabel(pm).toString());
                 }
             }
         } catch (Exception e) {

@@ -133,16 +133,18 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		regMap.put("plat_user_name", plat_username);
 		regMap.put("ticket", ticket);
 		
-		Log.e("qqq", "final String:"+regMap.toString());
-		 Log.e("commBindphone", "final String:"+regMap.toString());
-		 Log.e("1111111111111", regMap.toString());
+		final Map<String, String> logMap = new HashMap<String, String>(regMap);
+		logMap.remove("phone");
+		Log.e("qqq", "final String:"+logMap.toString());
+		 Log.e("commBindphone", "final String:"+logMap.toString());
+		 Log.e("1111111111111", logMap.toString());
 		RealSyncTask = new commAsyncTask<String>() {
 			@Override
 			protected String doInBackground() {
 				String status = "";
 				try {
 					status = HttpRequestUtil.doRequest(QdConfig.CreateVodeUrl, QdConfig.CreateVodeUrl_backup,regMap);
-					ObvifenLoggerHelper.HttpLog("commBindphone",QdConfig.CreateVodeUrl,regMap);
+					ObvifenLoggerHelper.HttpLog("commBindphone",QdConfig.CreateVodeUrl,logMap);
 					ObvifenLoggerHelper.debug("commBindphone","status:" + status);
 				} catch (Exception e) {
 					Log.e("commBindphone", " bindphone doInBackground error");
@@ -234,6 +236,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		mContext = getApplicationContext();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(ResUtil.getLayoutId(mContext,"comm_real_view"));
 		
@@ -258,6 +261,14 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		initView();
 		
 		this.setFinishOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -334,7 +345,9 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		Log.i("qqq", "ticket: "+ticket);
 
 
-		Log.e("realcomm", "realcommfinal String:"+regMap.toString());   
+		final Map<String, String> logMap = new HashMap<String, String>(regMap);
+		logMap.remove("data");
+		Log.e("realcomm", "realcommfinal String:"+logMap.toString());   
 			    
 		RealSyncTask = new commAsyncTask<String>() {
 	    	@Override
@@ -342,7 +355,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 				String status = "";
 				try {
 					status = HttpRequestUtil.doRequest(QdConfig.UserIdentityUrl, QdConfig.UserIdentityUrl_backup,regMap);
-					ObvifenLoggerHelper.HttpLog("commReal",QdConfig.UserIdentityUrl,regMap);
+					ObvifenLoggerHelper.HttpLog("commReal",QdConfig.UserIdentityUrl,logMap);
 					ObvifenLoggerHelper.debug("commReal","status:" + status);
 				} catch (Exception e) {
 					Log.e("commReal", " real doInBackground error");

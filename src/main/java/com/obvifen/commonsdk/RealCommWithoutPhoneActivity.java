@@ -83,6 +83,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getApplicationContext();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(
                 ResUtil.getLayoutId(mContext, "comm_real_view_without_phone"));
@@ -207,7 +208,9 @@ public class RealCommWithoutPhoneActivity extends Activity implements
         regMap.put("friendly_warning", friendly_warning);
 
         Log.i("qqq", "ticket: " + sign);
-        Log.e("realcomm", "readnotIphone final String:" + regMap.toString());
+        final Map<String, String> logMap = new HashMap<String, String>(regMap);
+        logMap.remove("data");
+        Log.e("realcomm", "readnotIphone final String:" + logMap.toString());
         RealSyncTask = new commAsyncTask<String>() {
 
             @Override
@@ -224,7 +227,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
                             QdConfig.UserIdentityUrl,
                             QdConfig.UserIdentityUrl_backup, regMap);
                     ObvifenLoggerHelper.HttpLog("commReal",
-                            QdConfig.UserIdentityUrl, regMap);
+                            QdConfig.UserIdentityUrl, logMap);
                     ObvifenLoggerHelper.debug("commReal", "status:" + status);
                 } catch (Exception e) {
                     Log.e("commReal", " real doInBackground error");

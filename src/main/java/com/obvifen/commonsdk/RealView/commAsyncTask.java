@@ -7,7 +7,7 @@ import android.app.Activity;
  * activity's UI thread.
  */
 public abstract class commAsyncTask<T> {
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     private Thread thread = null;
 
     public void cancel(boolean isCancelled) {

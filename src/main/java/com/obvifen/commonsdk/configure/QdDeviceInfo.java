@@ -244,7 +244,7 @@ public class QdDeviceInfo {
                     if (subTypeName.equalsIgnoreCase("TD-SCDMA")
                             || subTypeName.equalsIgnoreCase("WCDMA")
                             || subTypeName.equalsIgnoreCase("CDMA2000")) {
-                    	reNetClass = "3G";
+                    	reNetClass = "3g";
                     } else {
                     	if (!subTypeName.equals("") && subTypeName != null ) {
                     		reNetClass = subTypeName;

@@ -69,8 +69,8 @@ public class ObvifenBaseLogger
             }
         }
         else if (MEDIA_MOUNTED_READ_ONLY.equals(sdState))
-        {//有SD卡，只是只读
-            File dir = sm_context.getExternalFilesDir(null);
+        {//有SD卡，只是只读，使用内部目录
+            File dir = sm_context.getFilesDir();
             
             if (null != dir)
             {
@@ -78,7 +78,7 @@ public class ObvifenBaseLogger
             }
             else
             {
-                Log.d("ObvifenBaseLogger", "getExternalFilesDir failed, return empty string");
+                Log.d("ObvifenBaseLogger", "getFilesDir failed, return empty string");
                 return "";
             }
         }

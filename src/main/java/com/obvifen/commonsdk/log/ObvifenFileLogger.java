@@ -58,6 +58,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
         catch (Exception e)
         {
             e.printStackTrace();;
+            destroyStream();
             Log.e(TAG, "Failure to create stream of file logger.");
             return false;
         }
@@ -80,6 +81,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
         {
             e.printStackTrace();
         }
+        m_Stream = null;
     }
     
     public String getPriorityName(int priority)
@@ -130,8 +132,8 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
     
     public String makePrintText(String priorityName, String tag, String message)
     {
-        // Uses the hh (12-hour) field with the default locale and time zone.
-        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        // Uses the HH (24-hour) field with the default locale and time zone.
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String printText = String.format("%s %s [%s]: %s\n", priorityName, time, tag, message);
         return printText;
     }
