@@ -296,7 +296,7 @@ public class QdPlatInfo {
                     // The first non-loopback IPv4 address in enumeration order wins; IPv6
                     // addresses are skipped.
                     if ((!ip.isLoopbackAddress()) && (ip instanceof Inet4Address)) {
-                        ipaddress = ip.getHostAddress() + "";
+                        ipaddress = ip.getHostAddress();
                         return ipaddress;
                     }
                 }
@@ -540,7 +540,7 @@ public class QdPlatInfo {
                 // Keeps only apps without FLAG_SYSTEM; getSystemAppList takes the complement, so
                 // each installed package lands in exactly one of the two lists.
                 if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    appList.put(packInfo.packageName.toString(), packInfo.applicationInfo.loadLabel(pm).toString());
+                    appList.put(packInfo.packageName, packInfo.applicationInfo.loadLabel(pm).toString());
                 }
             }
         } catch (Exception e) {
@@ -561,7 +561,7 @@ public class QdPlatInfo {
             for (int i = 0; i < packInfos.size(); i++) {
                 PackageInfo packInfo = packInfos.get(i);
                 if ((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                    sysList.put(packInfo.packageName.toString(), packInfo.applicationInfo.loadLabel(pm).toString());
+                    sysList.put(packInfo.packageName, packInfo.applicationInfo.loadLabel(pm).toString());
                 }
             }
         } catch (Exception e) {

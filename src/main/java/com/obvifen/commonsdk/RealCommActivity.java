@@ -61,9 +61,9 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 	 * @return void 
 	 */
 	private void initView() {	
-		EDusername=(EditText) findViewById(ResUtil.getId(mContext,"comm_real_line"));
-		EDpeople=(EditText) findViewById(ResUtil.getId(mContext,"comm_real_prople"));
-		LIusername=(EditText) findViewById(ResUtil.getId(mContext,"comm_real_user_readline"));
+		EDusername=findViewById(ResUtil.getId(mContext,"comm_real_line"));
+		EDpeople=findViewById(ResUtil.getId(mContext,"comm_real_prople"));
+		LIusername=findViewById(ResUtil.getId(mContext,"comm_real_user_readline"));
 		LIusername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -75,7 +75,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 			}
 		
 		});
-		LIpeople=(EditText) findViewById(ResUtil.getId(mContext,"comm_real_people_readline"));
+		LIpeople=findViewById(ResUtil.getId(mContext,"comm_real_people_readline"));
 		LIpeople.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -87,14 +87,14 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 			}
 		
 		});
-		OkBtn=(Button) findViewById(ResUtil.getId(mContext,"comm_real_confirm"));
+		OkBtn=findViewById(ResUtil.getId(mContext,"comm_real_confirm"));
 		OkBtn.setOnClickListener(this);
-		CancleBtn=(Button) findViewById(ResUtil.getId(mContext,"comm_real_cancle"));
+		CancleBtn=findViewById(ResUtil.getId(mContext,"comm_real_cancle"));
 		CancleBtn.setOnClickListener(this);
 		
-		bind_phone_input = (EditText) findViewById(ResUtil.getId(mContext,"comm_real_mobile_num"));
-		bind_code_input = (EditText) findViewById(ResUtil.getId(mContext,"comm_real_mobile_message"));
-		GetcodeBtn = (Button)findViewById(ResUtil.getId(mContext,"comm_real_mobile_getcodeBtn"));
+		bind_phone_input = findViewById(ResUtil.getId(mContext,"comm_real_mobile_num"));
+		bind_code_input = findViewById(ResUtil.getId(mContext,"comm_real_mobile_message"));
+		GetcodeBtn = findViewById(ResUtil.getId(mContext,"comm_real_mobile_getcodeBtn"));
 		GetcodeBtn.setOnClickListener(this);
 		GetcodeBtn.setClickable(true);/////初始化为可点
 	}

@@ -95,11 +95,11 @@ public class RealCommWithoutPhoneActivity extends Activity implements
     }
 
     private void initView() {
-        EDusername = (EditText) findViewById(
+        EDusername = findViewById(
                 ResUtil.getId(mContext, "comm_real_line_without_phone"));
-        EDpeople = (EditText) findViewById(
+        EDpeople = findViewById(
                 ResUtil.getId(mContext, "comm_real_prople_without_phone"));
-        LIusername = (EditText) findViewById(ResUtil.getId(mContext,
+        LIusername = findViewById(ResUtil.getId(mContext,
                 "comm_real_user_readline_without_phone"));
         // Copies a sample name to the clipboard when the field gains focus
         LIusername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -114,7 +114,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
             }
 
         });
-        LIpeople = (EditText) findViewById(ResUtil.getId(mContext,
+        LIpeople = findViewById(ResUtil.getId(mContext,
                 "comm_real_people_readline_without_phone"));
         // Copies a sample ID card number to the clipboard when the field gains focus
         LIpeople.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -130,10 +130,10 @@ public class RealCommWithoutPhoneActivity extends Activity implements
             }
 
         });
-        OkBtn = (Button) findViewById(
+        OkBtn = findViewById(
                 ResUtil.getId(mContext, "comm_real_confirm_without_phone"));
         OkBtn.setOnClickListener(this);
-        CancleBtn = (Button) findViewById(
+        CancleBtn = findViewById(
                 ResUtil.getId(mContext, "comm_real_cancle_without_phone"));
         CancleBtn.setOnClickListener(this);
 
@@ -177,10 +177,10 @@ public class RealCommWithoutPhoneActivity extends Activity implements
         JSONObject jb = new JSONObject();
 
         try {
-            jb.put("qdpackageInfo", (new JSONObject(packageMap)));
-            jb.put("qdCommonSdkInfo", (new JSONObject(commsdkMap)));
-            jb.put("qdDeviceInfo", (new JSONObject(deviceMap)));
-            jb.put("userInfo", (new JSONObject(usermap)));
+            jb.put("qdpackageInfo", new JSONObject(packageMap));
+            jb.put("qdCommonSdkInfo", new JSONObject(commsdkMap));
+            jb.put("qdDeviceInfo", new JSONObject(deviceMap));
+            jb.put("userInfo", new JSONObject(usermap));
 
         } catch (JSONException e) {
             Log.e("commReal", "PutPeopleString error");

@@ -48,7 +48,7 @@ public class CommTeenagerConfirmDialog extends Dialog {
             // addContentView below.
             View layout = inflater.inflate(ResUtil.getLayoutId(context, "comm_teenager_confirm_layout"), null);
 
-            TextView textView = (TextView) layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_message"));
+            TextView textView = layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_message"));
             // Html.fromHtml is needed so the font tag renders the limits clause in red instead of
             // showing as raw markup.
             textView.setText(Html.fromHtml("您填写的身份证号为未成年，根据文化部门规定将受到防沉迷保护限制，<font color='#FF0000'>游戏收益和充值金额将受到限制</font>，是否确认提交？"));
@@ -60,7 +60,7 @@ public class CommTeenagerConfirmDialog extends Dialog {
             dialog.setCancelable(false);
             //设置“是”按钮的响应
             if (positiveButtonClickListener != null) {
-                Button btn_positive = (Button) layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_yes"));
+                Button btn_positive = layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_yes"));
                 btn_positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -72,7 +72,7 @@ public class CommTeenagerConfirmDialog extends Dialog {
             }
             //设置“否”按钮的响应
             if (negativeButtonClickListener != null) {
-                Button btn_negative = (Button)layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_no"));
+                Button btn_negative = layout.findViewById(ResUtil.getId(context, "comm_teenager_confirm_no"));
                 btn_negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
