@@ -79,8 +79,7 @@ public class OldBinderCall implements IBinderCall, IReturnCall {
                 break;
             case 1100: // web us
                 // The same map object is passed on, not a copy.
-                Map<String, Object> hsWeb_us = params;
-                QCentroSDK.getInstance().openWebus(hsWeb_us);
+                QCentroSDK.getInstance().openWebus(params);
                 break;
             case 1102: // onRequestPermissionsResult
                 int requestCO = (int) params.get("requestCode");

@@ -312,15 +312,13 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		userInfo.put("phoneNumber", phoneNumber);
 		userInfo.put("verifyCode", verifyCode);
 		
-		final JSONObject jsonObject;
-		JSONObject MyJson = new JSONObject();
+		final JSONObject jsonObject = new JSONObject();
 		
 		try {
-			MyJson.put("qdpackageInfo", new JSONObject(packageInfo));
-			MyJson.put("qdCommonSdkInfo", new JSONObject(commonSdkInfo));
-			MyJson.put("qdDeviceInfo", new JSONObject(qdDeviceInfo));
-			MyJson.put("userInfo", new JSONObject(userInfo));
-			jsonObject = MyJson ;
+			jsonObject.put("qdpackageInfo", new JSONObject(packageInfo));
+			jsonObject.put("qdCommonSdkInfo", new JSONObject(commonSdkInfo));
+			jsonObject.put("qdDeviceInfo", new JSONObject(qdDeviceInfo));
+			jsonObject.put("userInfo", new JSONObject(userInfo));
 		}catch (JSONException e) {
 			Log.e("commReal", "PutPeopleString error");
 			e.printStackTrace();

@@ -65,9 +65,7 @@ public class QdDeviceInfo {
 	}
 	
     public String getDeviceId() {
-        String deviceId = "";
-
-        return deviceId;
+        return "";
     }
     
 	/**
@@ -117,9 +115,7 @@ public class QdDeviceInfo {
     }
 
     public String getLocalMacAddress() {
-		String mac = "";
-
-        return mac;
+        return "";
 	}
 	
 	// 设备类型(型号)
@@ -159,23 +155,16 @@ public class QdDeviceInfo {
     }
     
     public static String getSerialNumber() {
-        String serial = "";
-
-        return serial;
+        return "";
     }
     
     // imei
     public String getIMEI() {
-    	String imei = "";
-
-
-    	return imei;
+    	return "";
     }
     
     public  String isEmulator() {
-    	String isEmulator = "0";
-
-    	return isEmulator;
+    	return "0";
     }
 
 
@@ -204,9 +193,7 @@ public class QdDeviceInfo {
     
     // 网络运营商名称，固定返回 "default"
     public String getOperatorName() {
-        String imsi = "default";
-        
-        return imsi;
+        return "default";
     }
 
     // 查看当前的网络类型
@@ -268,8 +255,7 @@ public class QdDeviceInfo {
 		urlParams.put("network_type", getNetworkType());
 		urlParams.put("imei", getIMEI());
 		urlParams.put("serialnumber", getSerialNumber());
-		String deviceId = getDeviceId();
-		urlParams.put("client_uuid", deviceId);
+		urlParams.put("client_uuid", getDeviceId());
 		urlParams.put("mac_addr", getLocalMacAddress());
 		urlParams.put("is_emulator", isEmulator());
 		urlParams.put("operator_name", getOperatorName());

@@ -51,9 +51,6 @@ public class ObvifenBaseLogger
         
         String sdcardDir = "";
         
-        // Read-only mounted state, matched by its string value.
-        final String MEDIA_MOUNTED_READ_ONLY = "mounted_ro";
-        
         if(Environment.MEDIA_MOUNTED.equals(sdState))
         {//有SD卡时存在目录
             File dir = sm_context.getExternalFilesDir(null);
@@ -68,7 +65,7 @@ public class ObvifenBaseLogger
                 return "";
             }
         }
-        else if (MEDIA_MOUNTED_READ_ONLY.equals(sdState))
+        else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(sdState))
         {//有SD卡，只是只读，使用内部目录
             File dir = sm_context.getFilesDir();
             

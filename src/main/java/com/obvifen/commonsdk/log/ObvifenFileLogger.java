@@ -29,9 +29,8 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
         try
         {
             File fileAll = new File(logPath);
-            boolean fileAllisExist = fileAll.exists();
             // Create the parent directories first, because FileOutputStream cannot create them.
-            if( !fileAllisExist )
+            if( !fileAll.exists() )
             {
                 File folder = new File(fileAll.getParent());
                 folder.mkdirs();
@@ -57,7 +56,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
         }
         catch (Exception e)
         {
-            e.printStackTrace();;
+            e.printStackTrace();
             destroyStream();
             Log.e(TAG, "Failure to create stream of file logger.");
             return false;
@@ -134,8 +133,7 @@ public class ObvifenFileLogger extends ObvifenBaseLogger implements ObvifenBaseL
     {
         // Uses the HH (24-hour) field with the default locale and time zone.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String printText = String.format("%s %s [%s]: %s\n", priorityName, time, tag, message);
-        return printText;
+        return String.format("%s %s [%s]: %s\n", priorityName, time, tag, message);
     }
     
     public void printText(String text, String cate)
