@@ -186,8 +186,8 @@ public class BinderLayer implements ICommFunction {
             try {
                 // The no-argument constructor is tried first. If it succeeds, the binder is
                 // attached later through setBinder rather than passed to the constructor.
-                Class<?> classt = cl.loadClass("com.obvifen.platinfo.api.ComSDKPlatform");
-                Constructor<?> constructor = classt.getConstructor();
+                Class<?> platformClass = cl.loadClass("com.obvifen.platinfo.api.ComSDKPlatform");
+                Constructor<?> constructor = platformClass.getConstructor();
                 platformSdk =  (ComSDKAbstract) constructor.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -216,8 +216,8 @@ public class BinderLayer implements ICommFunction {
             if(platformSdk == null){
                 useOldPlatformSdk = true;
                 try {
-                    Class<?> classt = cl.loadClass("com.obvifen.platinfo.api.ComSDKPlatform");
-                    Constructor<?> constructor = classt.getConstructor(Activity.class, BinderLayer.class);
+                    Class<?> platformClass = cl.loadClass("com.obvifen.platinfo.api.ComSDKPlatform");
+                    Constructor<?> constructor = platformClass.getConstructor(Activity.class, BinderLayer.class);
                     platformSdk =  (ComSDKAbstract) constructor.newInstance(activity, this);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -495,12 +495,12 @@ public class BinderLayer implements ICommFunction {
      * UI thread, not when this is called.
      */
     @Override
-    public void sendStatistics(String actionName, Bundle sendBuddle){
+    public void sendStatistics(String actionName, Bundle sendBundle){
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(CommonManger.comHasInit && platformSdk != null){
-                    BeforeGameToSdk.getInstance().sendStatistics(actionName, sendBuddle);
+                    BeforeGameToSdk.getInstance().sendStatistics(actionName, sendBundle);
                     return;
                 }
             }
@@ -516,12 +516,12 @@ public class BinderLayer implements ICommFunction {
     }
 
     @Override
-    public void sendStatistics(GAME_ACTION typeExit) {
+    public void sendStatistics(GAME_ACTION gameAction) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(CommonManger.comHasInit && platformSdk != null){
-                    BeforeGameToSdk.getInstance().sendStatistics(typeExit);
+                    BeforeGameToSdk.getInstance().sendStatistics(gameAction);
                     return;
                 }
             }

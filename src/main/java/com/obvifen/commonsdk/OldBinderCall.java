@@ -82,10 +82,10 @@ public class OldBinderCall implements IBinderCall, IReturnCall {
                 QCentroSDK.getInstance().openWebus(params);
                 break;
             case 1102: // onRequestPermissionsResult
-                int requestCO = (int) params.get("requestCode");
+                int permissionRequestCode = (int) params.get("requestCode");
                 String[] permissions = (String[]) params.get("permissions");
                 int[] grantResults = (int[]) params.get("grantResults");
-                QCentroSDK.getInstance().onRequestPermissionsResult(requestCO, permissions, grantResults);
+                QCentroSDK.getInstance().onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
                 break;
             case 1103: // onConfigurationChanged
                 Configuration newConfig = (Configuration) params.get("newConfig");
@@ -141,9 +141,9 @@ public class OldBinderCall implements IBinderCall, IReturnCall {
                 QCentroSDK.getInstance().uploadUserData(level);
                 break;
             case 2101: // enter server
-                UserData entre = new UserData(params);
-                entre.type = GAME_ACTION.ENTER_SERVER;
-                QCentroSDK.getInstance().uploadUserData(entre);
+                UserData enter = new UserData(params);
+                enter.type = GAME_ACTION.ENTER_SERVER;
+                QCentroSDK.getInstance().uploadUserData(enter);
                 break;
             case 3000:
                 // The statistics indices ignore params and send only their fixed action.

@@ -55,20 +55,20 @@ public class QCentroSDK implements ICommFunction {
         // An empty listener is installed, so calls arriving through it are dropped on this path.
         setSdkCallGame(new IC_SdkCallGame() {
             @Override
-            public void SdkCallGame(int i, String s, Bundle bundle) {
+            public void SdkCallGame(int code, String msg, Bundle bundle) {
 
             }
         });
         initSDK(activity, new IC_initCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Init result 0 is reported as 100 and -1 as 101. Other results are not forwarded.
-                switch (i) {
+                switch (code) {
                     case 0:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(100, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(100, code, msg, bundle);
                         break;
                     case -1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(101, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(101, code, msg, bundle);
                         break;
                     default:
                         break;
@@ -76,18 +76,18 @@ public class QCentroSDK implements ICommFunction {
             }
         }, new IC_exitSDKCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Exit result 1 maps to 144, -1 to 143 and 0 to 142. Other results are not
                 // forwarded.
-                switch (i) {
+                switch (code) {
                     case 1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(144, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(144, code, msg, bundle);
                         break;
                     case -1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(143, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(143, code, msg, bundle);
                         break;
                     case 0:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(142, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(142, code, msg, bundle);
                         break;
                     default:
                         break;
@@ -101,18 +101,18 @@ public class QCentroSDK implements ICommFunction {
     public void loginSDK() {
         loginSDK(new IC_loginSDKCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
-                QdLogger.i(TAG, "IC_loginSDKCallBack :" + i);
+            public void callBack(int code, String msg, Bundle bundle) {
+                QdLogger.i(TAG, "IC_loginSDKCallBack :" + code);
                 // Login result 1 maps to 113, -1 to 111 and 0 to 115. Other results are dropped.
-                switch (i) {
+                switch (code) {
                     case 1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(113, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(113, code, msg, bundle);
                         break;
                     case -1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(111, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(111, code, msg, bundle);
                         break;
                     case 0:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(115, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(115, code, msg, bundle);
                         break;
                     default:
                         break;
@@ -120,14 +120,14 @@ public class QCentroSDK implements ICommFunction {
             }
         }, new IC_logoutSDKCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Logout result -1 maps to 121 and 0 to 120. No code exists for other results.
-                switch (i) {
+                switch (code) {
                     case -1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(121, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(121, code, msg, bundle);
                         break;
                     case 0:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(120, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(120, code, msg, bundle);
                         break;
                     default:
                         break;
@@ -265,8 +265,8 @@ public class QCentroSDK implements ICommFunction {
     }
 
     @Override
-    public void sendStatistics(String s, Bundle bundle) {
-        BinderLayer.getInstance().sendStatistics(s, bundle);
+    public void sendStatistics(String actionName, Bundle bundle) {
+        BinderLayer.getInstance().sendStatistics(actionName, bundle);
     }
 
     public String getHistoricalTreasure() {
@@ -287,11 +287,11 @@ public class QCentroSDK implements ICommFunction {
     public void openRealView() {
         openRealView(new IC_realNameCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Only result 0 is forwarded, as 5001. checkAntiStatus uses the same code, so the
                 // host cannot tell the two apart by code.
-                if (i == 0) {
-                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(5001, i, s, bundle);
+                if (code == 0) {
+                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(5001, code, msg, bundle);
                 }
             }
         });
@@ -302,9 +302,9 @@ public class QCentroSDK implements ICommFunction {
     public void checkAntiStatus() {
         checkAntiStatus(new IC_checkAntiStatusCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
-                if (i == 0) {
-                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(5001, i, s, bundle);
+            public void callBack(int code, String msg, Bundle bundle) {
+                if (code == 0) {
+                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(5001, code, msg, bundle);
                 }
             }
         });
@@ -314,21 +314,21 @@ public class QCentroSDK implements ICommFunction {
     public void pay(Map<String, Object> payMap) {
         pay(payMap, new IC_payCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Pay result 1 maps to 1001, -1 to 1002, 0 to 1000 and 2 to 4000. Other results
                 // are dropped.
-                switch (i) {
+                switch (code) {
                     case 1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1001, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1001, code, msg, bundle);
                         break;
                     case -1:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1002, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1002, code, msg, bundle);
                         break;
                     case 0:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1000, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1000, code, msg, bundle);
                         break;
                     case 2:
-                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(4000, i, s, bundle);
+                        CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(4000, code, msg, bundle);
                         break;
                     default:
                         break;
@@ -351,10 +351,10 @@ public class QCentroSDK implements ICommFunction {
     public void openWebus(Map<String, Object> map) {
         openWebus(map, new IC_openWebusCallBack() {
             @Override
-            public void callBack(int i, String s, Bundle bundle) {
+            public void callBack(int code, String msg, Bundle bundle) {
                 // Only result 0 is reported, as 1200.
-                if (i == 0) {
-                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1200, i, s, bundle);
+                if (code == 0) {
+                    CommCallGameManager.getInstance().getiCommonCallback().commonCallFunc(1200, code, msg, bundle);
                 }
             }
         });

@@ -68,13 +68,13 @@ public class QdPluginsManager {
         
         // Load and dispatch order follow this section's key order.
         for(String p : plist){
-        	String existClassName = ps.get(p);
+        	String pluginName = ps.get(p);
         	
         	// A key with a blank class name adds no plugin but still adds a params entry below.
         	// The lists then differ in size and onCreate exits.
-        	if(existClassName != null && existClassName.trim().length() != 0){
+        	if(pluginName != null && pluginName.trim().length() != 0){
         		// For a value "abc" this builds "com.obvifen.plugin.abc.QdPlugin".
-        		String pluginClassName = QDPluginPackageName + existClassName + ".QdPlugin";
+        		String pluginClassName = QDPluginPackageName + pluginName + ".QdPlugin";
                 
                 try{
                     @SuppressWarnings("unchecked")
@@ -131,14 +131,14 @@ public class QdPluginsManager {
             String pkey = "";
             String pval = "";
             // The plugin gets its own map holding every entry of its INI section.
-            Map<String , String> rmsec = new HashMap<String , String>();
+            Map<String , String> ownParams = new HashMap<String , String>();
             for( Iterator<String> iter = pluginInitParams.keySet().iterator();iter.hasNext();){
                 pkey = iter.next();
                 pval = pluginInitParams.get(pkey);
                 
-                rmsec.put( pkey , pval );
+                ownParams.put( pkey , pval );
             }
-            pluginParams.add( rmsec );
+            pluginParams.add( ownParams );
         }//End .for(String p : plist)
     }
     

@@ -47,7 +47,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 	private EditText LIusername;
 	private EditText LIpeople;
 	commAsyncTask<String> RealSyncTask = null;
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 	private EditText bind_phone_input;
 	private EditText bind_code_input;
 	private Button GetcodeBtn;
@@ -69,8 +69,8 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
 					Toast.makeText(mContext, "已复制姓名", Toast.LENGTH_LONG).show();
-					ClipData sign=ClipData.newPlainText("label", "张三");	
-					clisign.setPrimaryClip(sign);
+					ClipData clip=ClipData.newPlainText("label", "张三");	
+					clipboard.setPrimaryClip(clip);
 				}	
 			}
 		
@@ -81,8 +81,8 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
 					Toast.makeText(mContext, "已复制身份证", Toast.LENGTH_LONG).show();
-					ClipData sign=ClipData.newPlainText("label", "110101199001010000");	
-					clisign.setPrimaryClip(sign);
+					ClipData clip=ClipData.newPlainText("label", "110101199001010000");	
+					clipboard.setPrimaryClip(clip);
 				}	
 			}
 		
@@ -240,7 +240,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(ResUtil.getLayoutId(mContext,"comm_real_view"));
 		
-		clisign= (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard= (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		handler = new Handler(){
 			@Override
@@ -394,8 +394,8 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 							Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_LONG).show();
 							gotoBack();//注册成功回调
 						} else if(code == 4){// code 4: show the teenager confirm dialog
-							 final CommTeenagerConfirmDialog.Builder CommConflictDialogBuilder = new CommTeenagerConfirmDialog.Builder(RealCommActivity.this);
-							 CommConflictDialogBuilder.setNegativeButton(
+							 final CommTeenagerConfirmDialog.Builder teenagerConfirmDialogBuilder = new CommTeenagerConfirmDialog.Builder(RealCommActivity.this);
+							 teenagerConfirmDialogBuilder.setNegativeButton(
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,
 													int which) {
@@ -403,7 +403,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 												RealCommActivity.this.isFirstReal = false;
 											}
 										});
-							 CommConflictDialogBuilder.setPositiveButton(
+							 teenagerConfirmDialogBuilder.setPositiveButton(
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,
 													int which) {
@@ -416,7 +416,7 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 
 								@Override
 								public void run() {
-									CommConflictDialogBuilder.create().show();
+									teenagerConfirmDialogBuilder.create().show();
 								}
 								 
 							 });

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class RealCommWithoutPhoneActivity extends Activity implements
         View.OnClickListener {
-    private ClipboardManager clisign;
+    private ClipboardManager clipboard;
     static Context mContext;
     private EditText EDpeople;
     private EditText EDusername;
@@ -87,7 +87,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(
                 ResUtil.getLayoutId(mContext, "comm_real_view_without_phone"));
-        clisign = (ClipboardManager) mContext
+        clipboard = (ClipboardManager) mContext
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         initView();
         setFinishOnTouchOutside(false);
@@ -109,7 +109,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
                     Toast.makeText(mContext, "已复制姓名",
                             Toast.LENGTH_LONG).show();
                     ClipData clip = ClipData.newPlainText("label", "张三");
-                    clisign.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                 }
             }
 
@@ -125,7 +125,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
                             Toast.LENGTH_LONG).show();
                     ClipData clip = ClipData.newPlainText("label",
                             "110101199001010000");
-                    clisign.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                 }
             }
 

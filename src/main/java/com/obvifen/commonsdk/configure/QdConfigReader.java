@@ -23,11 +23,11 @@ public class QdConfigReader {
         Class<?> cfg;
 		try {
 			cfg = loader.loadClass("com.obvifen.sourcecodes.QdConfigIni");
-			Method m1 = cfg.getDeclaredMethod("initParams");
-	        m1.invoke(null);
+			Method initParams = cfg.getDeclaredMethod("initParams");
+	        initParams.invoke(null);
 	        
-	        Method m3 = cfg.getDeclaredMethod("getParams");
-	        paramsMap = (HashMap<String, HashMap<String, String>>) m3.invoke(null);
+	        Method getParams = cfg.getDeclaredMethod("getParams");
+	        paramsMap = (HashMap<String, HashMap<String, String>>) getParams.invoke(null);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -19,7 +19,7 @@ public class QdLooper  implements IQdLoop
     private BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
     private Object lock = new Object();
     /**
-     * This flag is checked again inside the synchronized starLoop, so the thread starts at most
+     * This flag is checked again inside the synchronized startLoop, so the thread starts at most
      * once.
      */
     private boolean hasStartLoop = false;
@@ -97,7 +97,7 @@ public class QdLooper  implements IQdLoop
     }
     
     
-    private synchronized void starLoop()
+    private synchronized void startLoop()
     {
         if(!hasStartLoop)
         {
@@ -141,7 +141,7 @@ public class QdLooper  implements IQdLoop
     {
         if(!hasStartLoop)
         {
-            starLoop();
+            startLoop();
         }
 
     }

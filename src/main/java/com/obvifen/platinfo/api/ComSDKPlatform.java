@@ -53,9 +53,9 @@ public class ComSDKPlatform extends ComSDKAbstract {
     /**
      * Starts SDK init as soon as the platform is constructed.
      */
-    public ComSDKPlatform(Activity context, BinderLayer minBinder) {
+    public ComSDKPlatform(Activity context, BinderLayer binderLayer) {
         mContext = context;
-        binder = minBinder;
+        binder = binderLayer;
         doinit(context);
     }
 
@@ -220,15 +220,15 @@ public class ComSDKPlatform extends ComSDKAbstract {
     }
 
     @Override
-    public void doonActivityResult(int arg0, int arg1, Intent arg2) {
+    public void doonActivityResult(int requestCode, int resultCode, Intent data) {
         printLog("doonActivityResult call SDK!");
-        super.doonActivityResult(arg0, arg1, arg2);
-        sdkHelper.onActivityResult(arg0, arg1, arg2);
+        super.doonActivityResult(requestCode, resultCode, data);
+        sdkHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void doonConfigurationChanged(Configuration arg0) {
-        super.doonConfigurationChanged(arg0);
+    public void doonConfigurationChanged(Configuration newConfig) {
+        super.doonConfigurationChanged(newConfig);
     }
 
     @Override
@@ -238,10 +238,10 @@ public class ComSDKPlatform extends ComSDKAbstract {
     }
 
     @Override
-    public void doonNewIntent(Intent arg0) {
+    public void doonNewIntent(Intent intent) {
         printLog("doonNewIntent call SDK!");
-        super.doonNewIntent(arg0);
-        sdkHelper.onNewIntent(arg0);
+        super.doonNewIntent(intent);
+        sdkHelper.onNewIntent(intent);
     }
 
     @Override
