@@ -121,14 +121,14 @@ public final class QdLogger {
         try {
             JSONObject data = new JSONObject();
             Map<String,String> commonSdkInfo = QdPlatInfo.getInstance().getCommonSdkInfo();
-            Map<String,String> DeviceInfo = QdDeviceInfo.getInstance().getDeviceInfo();
-            Map<String,String> AppPackageInfo = QdPlatInfo.getInstance().getAppPackageInfo();
+            Map<String,String> deviceInfo = QdDeviceInfo.getInstance().getDeviceInfo();
+            Map<String,String> appPackageInfo = QdPlatInfo.getInstance().getAppPackageInfo();
             data.put("type","qdCommonSdkLoggerCat");
             data.put("method","QdLogger");
             data.put("data",showInfo);
             data.put("qdCommonSdkInfo",new JSONObject(commonSdkInfo));
-            data.put("qdDeviceInfo",new JSONObject(DeviceInfo));
-            data.put("qdpackageInfo",new JSONObject(AppPackageInfo));
+            data.put("qdDeviceInfo",new JSONObject(deviceInfo));
+            data.put("qdpackageInfo",new JSONObject(appPackageInfo));
             // Sent as a form body with a single "data" field holding the JSON text.
             String params = "data="+data.toString();
             looperThread.loop();

@@ -167,7 +167,7 @@ public class QdPlatInfo {
             sb.append("[ " + me.getKey() + " : " + me.getValue() + " ], ");
         }
 
-        Log.e(QdPlatInfo.class.getName(), sb.toString());
+        Log.e(TAG, sb.toString());
         return allinfo;
     }
 
@@ -371,12 +371,12 @@ public class QdPlatInfo {
     }
 
     public String getDitchName(){
-        String ret = getQdConfigReader().get(ChannelName,"platform");
+        String platform = getQdConfigReader().get(ChannelName,"platform");
 
         String channelName = getQdConfigReader().get(ChannelName,"ditchName");
 
-        // ret/channelName
-        return String.format("%s/%s", ret, channelName);
+        // platform/channelName
+        return String.format("%s/%s", platform, channelName);
     }
 
     public String getDitchId(){

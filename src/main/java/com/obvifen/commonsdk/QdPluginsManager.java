@@ -58,7 +58,7 @@ public class QdPluginsManager {
         ClassLoader classLoader = getClass().getClassLoader();
 
         // With no plugin section, no plugins load and every forwarding method does nothing.
-        Map<String , String> ps = QdPlatInfo.getInstance().getSection("qdCommonSdkPlugins");
+        Map<String , String> ps = QdPlatInfo.getInstance().getSection(QdPlatInfo.PluginSettings);
         if (ps == null) {
 			ObvifenLoggerHelper.info(TAG, "QdPluginsManager Get Null PluginList,Just Return!");
 			return ;

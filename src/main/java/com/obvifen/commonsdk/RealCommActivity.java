@@ -115,21 +115,19 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		
 		final String phone = bind_phone_input.getText().toString().trim();
 		String plat_username = "";
-		String newPhone = phone;
-		if(newPhone == null)newPhone = "";
 		String gameid = ComSDKAbstract.AppId;
 		String ditchid = QdPlatInfo.getInstance().getDitchId();
-		String gameuser = "user_identity"; 
+		String action = "user_identity"; 
 		if(CommonManger.uidS != null)
 			plat_username=CommonManger.uidS;
-		String signString = gameuser+ditchid+gameid+newPhone+plat_username+"YOUR_IDENTITY_SIGN_SALT";
+		String signString = action+ditchid+gameid+phone+plat_username+"YOUR_IDENTITY_SIGN_SALT";
 		final String ticket = Md5.md5Digest(signString);
 		Log.e("qqq", "ticket:"+ticket);
 		final Map<String, String> regMap = new HashMap<String, String>();
-		regMap.put("action", gameuser);
+		regMap.put("action", action);
 		regMap.put("ditch_id", ditchid);
 		regMap.put("game_id", gameid);
-		regMap.put("phone", newPhone);
+		regMap.put("phone", phone);
 		regMap.put("plat_user_name", plat_username);
 		regMap.put("ticket", ticket);
 		
@@ -280,7 +278,6 @@ public class RealCommActivity extends Activity implements View.OnClickListener{
 		String comsdk_token = QdConfig.get(QdConfig.Qd_ComSdk_Token);
 		String game_id = ComSDKAbstract.AppId;
 		String ditch_id = QdPlatInfo.getInstance().getDitchId();
-		String key = ComSDKAbstract.AppKey;
 		String accountName="";
 		if (CommonManger.uidS!=null) {
 			accountName=CommonManger.uidS;

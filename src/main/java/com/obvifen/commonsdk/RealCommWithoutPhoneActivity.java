@@ -145,7 +145,6 @@ public class RealCommWithoutPhoneActivity extends Activity implements
 
         String gid = ComSDKAbstract.AppId;
         String channel = QdPlatInfo.getInstance().getDitchId();
-        String gameKey = ComSDKAbstract.AppKey;
         String openid = CommonManger.uidS == null
                 ? ""
                 : CommonManger.uidS;
@@ -257,7 +256,7 @@ public class RealCommWithoutPhoneActivity extends Activity implements
                     try {
                         JSONObject json = new JSONObject(result);
                         int status = json.getInt("code");
-                        Log.e("teenagerconfirm", "code=" + String.valueOf(status));
+                        Log.e("teenagerconfirm", "code=" + status);
                         if (status == 0) {
                             String datas = json.getString("data");
                             JSONObject jsonobj=new JSONObject(datas);
